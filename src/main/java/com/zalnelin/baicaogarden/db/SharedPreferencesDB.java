@@ -40,6 +40,10 @@ public class SharedPreferencesDB {
 		edit.commit();
 	}
 
+	public String getPhone(){
+		return prefs.getString("phone", "");
+	}
+
 	/**
 	 * 获取 的更新的地址url
 	 */

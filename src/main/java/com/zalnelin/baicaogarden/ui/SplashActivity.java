@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void getAsk() {
-        OkHttpClientManager.postAsyn("http://203.0.113.10/bcy/index.php/home/Index/updata", new OkHttpClientManager.ResultCallback<BaseUpdate>() {
+        OkHttpClientManager.postAsyn(requestUrl + "/updata", new OkHttpClientManager.ResultCallback<BaseUpdate>() {
             @Override
             public void onError(Request request, Exception e) {
             }
