@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zalnelin.baicaogarden.db.CatalogueDBUtil;
 import com.zalnelin.baicaogarden.db.NormalDBOpenHelper;
 import com.zalnelin.baicaogarden.db.SharedPreferencesDB;
+import com.zalnelin.baicaogarden.fragment.NewCourseFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,14 +42,15 @@ public abstract class AppTest {
         System.setProperty("requestUrl", server.url());
     }
 
-    /** The app's singletons start again with each test's new install. */
+    /** The app's statics start again with each test's new install. */
     @Before
-    public void forgetSingletons() throws Exception {
+    public void forgetStatics() throws Exception {
         for (Object[] holder : new Object[][]{{SharedPreferencesDB.class, "sharedPreferencesDB"},
-                {CatalogueDBUtil.class, "catalogueDBUtil"}, {NormalDBOpenHelper.class, "instance"}}) {
+                {CatalogueDBUtil.class, "catalogueDBUtil"}, {NormalDBOpenHelper.class, "instance"},
+                {NewCourseFragment.class, "currentPosition"}}) {
             Field field = ((Class<?>) holder[0]).getDeclaredField((String) holder[1]);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, field.getType() == int.class ? 0 : null);
         }
     }
 
@@ -59,13 +61,25 @@ public abstract class AppTest {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Runs the main thread for half a second, while the server and downloads answer. */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static List<String> texts(Activity activity) {

@@ -99,6 +99,7 @@ public class SplashActivity extends BaseActivity {
 
                                     }
                                 });
+                                sharedPreferencesDB.setUpdateUrl("");
                             }
                         }, 1000);
                     }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +30,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         headerText = newStateText(context);
         footerText = newStateText(context);
         footerText.setText("正在加载…");
-        addHeaderView(headerText, null, false);
-        addFooterView(footerText, null, false);
+        addHeaderView(wrap(headerText), null, false);
+        addFooterView(wrap(footerText), null, false);
         headerText.setVisibility(GONE);
         footerText.setVisibility(GONE);
         setOnScrollListener(this);
@@ -40,6 +42,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         text.setGravity(Gravity.CENTER);
         text.setPadding(0, 24, 0, 24);
         return text;
+    }
+
+    /** In a box of its own, so that the box has no height while the text is gone. */
+    private static View wrap(TextView text) {
+        FrameLayout box = new FrameLayout(text.getContext());
+        box.addView(text);
+        return box;
     }
 
     public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
@@ -74,7 +83,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
@@ -96,7 +105,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 downY = -1;
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
