@@ -102,11 +102,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Clicks the shown view with text. */
+    /** Clicks the shown view with text, or the row that holds it. */
     public static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             fail("no " + text + " in " + texts(activity));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(getMainLooper()).idle();
