@@ -3,6 +3,8 @@ package com.zalnelin.baicaogarden;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnelin.baicaogarden.db.CatalogueDBUtil;
@@ -80,6 +82,24 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The rows of a list, headers and footers aside. */
+    public static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    public static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** Scrolls to the last row and stops there, as a fling does. */
+    public static void reachBottom(ListView list) {
+        scrollTo(list, list.getCount() - 2);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     public static List<String> texts(Activity activity) {

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,8 +118,7 @@ public class CourseTest extends AppTest {
         assertEquals(10, rows(list));
         assertTrue(texts(search).contains("中医基础理论入门"));
 
-        scrollTo(list, list.getCount() - 2);
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        reachBottom(list);
         idleUntil(() -> rows(list) == 2);
         assertEquals("艾灸养生实践", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title_text)).getText());
 
@@ -152,17 +150,6 @@ public class CourseTest extends AppTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         settle();
         return search;
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     private static void pull(ListView list) {

@@ -2,7 +2,6 @@ package com.zalnelin.baicaogarden;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.zalnelin.baicaogarden.ui.MainActivity;
@@ -29,11 +28,7 @@ public class PaperTest extends AppTest {
         idleUntil(() -> rows(list) == 10);
         assertTrue(texts(main).contains("浅谈脾胃学说"));
 
-        list.setSelection(list.getCount() - 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        reachBottom(list);
         idleUntil(() -> rows(list) == 1);
 
         click(main, "推拿与颈椎病");
@@ -45,9 +40,5 @@ public class PaperTest extends AppTest {
         assertTrue(texts(detail).contains("主讲：周立"));
         assertTrue(texts(detail).contains("17人浏览"));
         assertTrue(texts(detail).contains("舒筋通络，理筋整复。"));
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }
