@@ -1,6 +1,7 @@
 package com.zalnelin.baicaogarden;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -102,14 +103,22 @@ public abstract class AppTest {
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** The texts of the shown views, the pages of a pager beside the screen too. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(activity.getWindow().getDecorView(), texts, false);
         return texts;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+    /** The texts on the screen. */
+    public static List<String> screenTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts, true);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts, boolean onScreen) {
+        if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -117,7 +126,7 @@ public abstract class AppTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+                collectTexts(((ViewGroup) view).getChildAt(i), texts, onScreen);
             }
         }
     }

@@ -61,7 +61,7 @@ public class StartTest extends AppTest {
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("课程", "论文", "我的")));
 
-        System.out.println("The screen holds: " + texts(main));
+        System.out.println("The screen holds: " + screenTexts(main));
         View screen = main.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);

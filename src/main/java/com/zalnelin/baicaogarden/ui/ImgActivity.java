@@ -1,6 +1,5 @@
 package com.zalnelin.baicaogarden.ui;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -8,7 +7,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.zalnelin.baicaogarden.R;
 
 /**
- * Shows the picture at extra "url"; a tap closes it.
+ * Shows the picture at extra "url".
  */
 public class ImgActivity extends BaseActivity {
     private ImageView imageView;
@@ -22,11 +21,6 @@ public class ImgActivity extends BaseActivity {
 
     @Override
     protected void initActions() {
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+
     }
 }
