@@ -25,6 +25,6 @@ public class PhoneUtil {
     }
 
     public static int getDisplayWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DensityUtil.getWidthInPx(context);
     }
 }
