@@ -1,7 +1,6 @@
 package com.zalnelin.baicaogarden;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.zalnelin.baicaogarden.ui.RegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,10 +109,14 @@ public class LoginTest extends AppTest {
 
     @Test
     public void forgetPasswordChecksCodeThenBothPasswordsAndSetsIt() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("baicaogarden.prefs", Context.MODE_PRIVATE)
-                .edit().putString("phone", "13000000009").commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_edit, USER);
+        type(login, R.id.password_edit, sendCode(login, USER));
+        click(login, "登录");
+        idleUntil(login::isFinishing);
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class, new Intent()).setup().get();
-        assertEquals("13000000009", ((TextView) forget.findViewById(R.id.name_edit)).getText().toString());
+        assertEquals(USER, ((TextView) forget.findViewById(R.id.name_edit)).getText().toString());
+        type(forget, R.id.name_edit, "13000000009");
         click(forget, "获取验证码");
         toast("用户未注册");
         type(forget, R.id.name_edit, "");

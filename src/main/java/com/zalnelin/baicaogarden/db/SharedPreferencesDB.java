@@ -43,6 +43,11 @@ public class SharedPreferencesDB {
 	public String getPhone(){
 		return prefs.getString("phone", "");
 	}
+	public void setPhone(String phone){
+		SharedPreferences.Editor edit = prefs.edit();
+		edit.putString("phone", phone);
+		edit.commit();
+	}
 
 	/**
 	 * 获取 的更新的地址url

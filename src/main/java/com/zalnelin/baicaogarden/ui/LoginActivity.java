@@ -112,6 +112,7 @@ public class LoginActivity extends BaseActivity {
                 if (response != null) {
                     if (response.obj != null) {
                         SharedPreferencesDB.getInstance(LoginActivity.this).setUserId(response.obj.user_id);
+                        SharedPreferencesDB.getInstance(LoginActivity.this).setPhone(phoneEdit.getText().toString());
                         finish();
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     }
