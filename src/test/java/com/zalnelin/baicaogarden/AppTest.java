@@ -43,6 +43,7 @@ public abstract class AppTest {
             server = new StubServer(new File("stubs"), 0);
         }
         System.setProperty("requestUrl", server.url());
+        System.setProperty("videoUrl", server.url() + "/files/video.mp4");
     }
 
     /** The app's statics start again with each test's new install. */

@@ -166,7 +166,7 @@ public class CompanyTest extends AppTest {
     }
 
     @Test
-    public void anUnknownIdLeavesTheScreenUnchanged() {
+    public void anUnknownIdLeavesTheScreenUnchangedAndTheSmallClassPlaysTheFallbackVideo() {
         Activity drug = Robolectric.buildActivity(DrugDetailActivity.class, new Intent().putExtra("id", "99")).setup().get();
         Activity company = Robolectric.buildActivity(EnterpriseInformationActivity.class, new Intent().putExtra("id", "99")).setup().get();
         settle();
@@ -174,5 +174,11 @@ public class CompanyTest extends AppTest {
         assertNull(((AutoSwitchView) drug.findViewById(R.id.loopswitch)).getAdapter());
         assertFalse(texts(company).contains("百草药业"));
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        Activity video = Robolectric.buildActivity(SmallClassDetailActivity.class, new Intent().putExtra("courseId", "99")).setup().get();
+        idleUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        click(video, "播放");
+        ViewGroup player = (ViewGroup) video.findViewById(R.id.video_player_item_1);
+        assertEquals(server.url() + "/files/video.mp4", shadowOf((android.widget.VideoView) player.getChildAt(0)).getVideoURIString());
     }
 }

@@ -18,6 +18,8 @@ import com.zalnelin.baicaogarden.db.SharedPreferencesDB;
 public abstract class BaseActivity extends FragmentActivity {
     /** The server's address; the system property requestUrl points it elsewhere (runs and tests: the stub server). */
     private static final String REQUEST_URL = "http://203.0.113.10/bcy/index.php/home/Index";
+    /** The video played when a page has none; the system property videoUrl points it elsewhere. */
+    private static final String VIDEO_URL = "http://203.0.113.10/17/z/z/y/u/zzyuasjwufnqerzvyxgkuigrkcatxr/hc.yinyuetai.com%20/D046015255134077DDB3ACA0D7E68D45.flv";
 
     protected Context context;
     protected LayoutInflater inflater;
@@ -27,6 +29,10 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public static String getRequestUrl() {
         return System.getProperty("requestUrl", REQUEST_URL);
+    }
+
+    public static String getVideoUrl() {
+        return System.getProperty("videoUrl", VIDEO_URL);
     }
 
     @Override

@@ -257,9 +257,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         mPlayBtnView.setVisibility(View.GONE);
         mSuperVideoPlayer.setVisibility(View.VISIBLE);
         mSuperVideoPlayer.setAutoHideController(false);
-        // With no video loaded yet, a fixed address is played instead.
+        // With no video loaded yet, the fallback address (getVideoUrl) is played instead.
         if("".equals(videoUrl)){
-            videoUrl="http://203.0.113.10/17/z/z/y/u/zzyuasjwufnqerzvyxgkuigrkcatxr/hc.yinyuetai.com%20/D046015255134077DDB3ACA0D7E68D45.flv";
+            videoUrl=getVideoUrl();
         }
         Uri videoUri = Uri.parse(videoUrl);
         // Playback always starts at position 0.

@@ -136,7 +136,7 @@ public class SmallClassDetailActivity extends BaseActivity  implements View.OnCl
         mSuperVideoPlayer.setAutoHideController(false);
         //这里设置视频源地址
         if("".equals(videoUrl)){
-            videoUrl = "http://203.0.113.10/17/z/z/y/u/zzyuasjwufnqerzvyxgkuigrkcatxr/hc.yinyuetai.com%20/D046015255134077DDB3ACA0D7E68D45.flv";
+            videoUrl = getVideoUrl();
         }
 
         Uri mUri = Uri.parse(videoUrl);
