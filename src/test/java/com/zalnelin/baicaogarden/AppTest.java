@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.zalnelin.baicaogarden.db.CatalogueDBUtil;
 import com.zalnelin.baicaogarden.db.NormalDBOpenHelper;
@@ -84,6 +85,11 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The video view of a page's SuperVideoPlayer. */
+    public static VideoView videoView(Activity page) {
+        return (VideoView) ((ViewGroup) page.findViewById(R.id.video_player_item_1)).getChildAt(0);
     }
 
     /** The rows of a list, headers and footers aside. */

@@ -109,8 +109,7 @@ public class CompanyTest extends AppTest {
         assertTrue(texts(detail).contains("主讲人：孙伟"));
         assertTrue(texts(detail).contains("简介：从选药到成丸。"));
         click(detail, "播放");
-        ViewGroup player = (ViewGroup) detail.findViewById(R.id.video_player_item_1);
-        assertEquals(server.url() + "/video/1001.mp4", shadowOf((android.widget.VideoView) player.getChildAt(0)).getVideoURIString());
+        assertEquals(server.url() + "/video/1001.mp4", shadowOf(videoView(detail)).getVideoURIString());
     }
 
     @Test
@@ -178,7 +177,6 @@ public class CompanyTest extends AppTest {
         Activity video = Robolectric.buildActivity(SmallClassDetailActivity.class, new Intent().putExtra("courseId", "99")).setup().get();
         idleUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         click(video, "播放");
-        ViewGroup player = (ViewGroup) video.findViewById(R.id.video_player_item_1);
-        assertEquals(server.url() + "/files/video.mp4", shadowOf((android.widget.VideoView) player.getChildAt(0)).getVideoURIString());
+        assertEquals(server.url() + "/files/video.mp4", shadowOf(videoView(video)).getVideoURIString());
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.zalnelin.baicaogarden.db.CatalogueDBUtil;
 import com.zalnelin.baicaogarden.dialog.MyDialog;
@@ -62,10 +61,6 @@ public class CourseDetailTest extends AppTest {
         assertTrue(texts(detail).contains("简介：阴阳的对立、互根、消长与转化。"));
         assertEquals(6, related.getChildCount());
         assertTrue(texts(detail).contains("中医基础理论入门"));
-    }
-
-    private static VideoView videoView(CourseDetailActivity detail) {
-        return (VideoView) ((ViewGroup) detail.findViewById(R.id.video_player_item_1)).getChildAt(0);
     }
 
     @Test
