@@ -103,6 +103,19 @@ public class PersonalTest extends AppTest {
     }
 
     @Test
+    public void aProfileTheServerRefusesLeavesTheTabAndTheCallBackSendsNothing() {
+        SharedPreferencesDB.getInstance(RuntimeEnvironment.getApplication()).setUserId(99);
+        MainActivity main = personalTab();
+        settle();
+        assertTrue(texts(main).contains("退出登录"));
+        int sent = server.serviceRequests().size();
+        click(main, "客服回电");
+        assertEquals("系统错误", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(sent, server.serviceRequests().size());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalInfoChangesNameSexBirthdayAndAvatarAndTheServerKeepsThem() throws Exception {
         SharedPreferencesDB.getInstance(RuntimeEnvironment.getApplication()).setUserId(1);

@@ -38,6 +38,13 @@ public class CourseAdapter extends BaseAdapter {
         this.list = list;
     }
 
+    /**
+     * Adds list after the rows already held, without notifying.
+     */
+    public void addList(List<CourseModel> list) {
+        this.list.addAll(list);
+    }
+
     public CourseAdapter(Context context) {
         this.context = context;
 

@@ -32,12 +32,14 @@ public class CourseClassifyAdapter extends RecyclerView.Adapter<CourseClassifyAd
         this.mItemClickListener = mItemClickListener;
     }
     /**
-     * Clears the previously held list, then keeps the caller's list itself, so a list handed in
-     * earlier ends up empty. Does not notify.
+     * Clears the previously held list unless the same list is handed in again, then keeps the
+     * caller's list itself. Does not notify.
      */
     public void setmData(List<CourseModel> mData) {
 
-        this.mData.clear();
+        if (this.mData != mData) {
+            this.mData.clear();
+        }
         this.mData = mData;
     }
 

@@ -85,7 +85,7 @@ public class MarketResearchAdapter extends BaseAdapter {
                     intent.putExtra("title", list.get(i).name);
                     mContext.startActivity(intent);
                 }else{
-                    Toast.makeText(mContext,"不在参与时间内",1000).show();
+                    Toast.makeText(mContext,"不在参与时间内",Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -182,14 +182,16 @@ public abstract class BaseDBUtil {
 	 * Open the readable database.
 	 */
 	public synchronized void openReadableDB() {
-		writableDatabase = dbOpenHelper.getReadableDatabase();
+		if (this.writeInteger.incrementAndGet() == 1) {
+			writableDatabase = dbOpenHelper.getReadableDatabase();
+		}
 	}
 
 	/**
 	 * Close the writable database and the open helper.
 	 */
 	public synchronized void closeWriteableDB() {
-		if (this.writeInteger.incrementAndGet() == 0) {
+		if (this.writeInteger.decrementAndGet() == 0) {
 			if ((writableDatabase != null) && (writableDatabase.isOpen())) {
 				try {
 					writableDatabase.close();

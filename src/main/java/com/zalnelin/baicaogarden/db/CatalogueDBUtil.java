@@ -83,7 +83,7 @@ public class CatalogueDBUtil extends BaseDBUtil implements CatalogueDBConstant {
 			openWriteableDB();
 			synchronized (writableDatabase) {
 				writableDatabase.beginTransaction();
-				writableDatabase.delete(TABLE_PIC_TOPIC, null, null);
+				writableDatabase.delete(TABLE_PIC_TOPIC, COLUMN_ID + "=?", new String[]{draftModel.video_url});
 				writableDatabase.setTransactionSuccessful();
 			}
 		} catch (Exception e) {

@@ -32,6 +32,9 @@ public class CaseShareFragment extends BaseFragment {
         OkHttpClientManager.postAsyn(requestUrl + "/diseaseShareList", new OkHttpClientManager.ResultCallback<BaseModel1<CaseShareModel>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
             }
 

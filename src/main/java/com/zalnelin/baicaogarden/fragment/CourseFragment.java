@@ -80,6 +80,8 @@ public class CourseFragment extends BaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchEdit.getText().toString();
+                    begin = 0;
+                    end = begin + 10;
                     getPaper();
                     HideKeyboard(v);
                     // A typed search replaces any category filter, so the grid's click marker is
@@ -100,6 +102,8 @@ public class CourseFragment extends BaseFragment {
                 courseClassAdapter.setClickTemp(-2);
                 courseClassAdapter.notifyDataSetInvalidated();
                 courseClassAdapter.notifyDataSetChanged();
+                begin = 0;
+                end = begin + 10;
                 getPaper();
             }
         });
@@ -113,6 +117,8 @@ public class CourseFragment extends BaseFragment {
                 // The position is valid for courseClassModels because the grid adapter and this
                 // list are both set from the same course_class response.
                 keyword = courseClassModels.get(position).class_name;
+                begin = 0;
+                end = begin + 10;
                 getPaper();
             }
         });
@@ -120,6 +126,8 @@ public class CourseFragment extends BaseFragment {
         listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh drops the search or category keyword; page requests keep it.
+                keyword = "";
                 begin = 0;
                 end = begin + 10;
                 getPaper();
@@ -143,11 +151,14 @@ public class CourseFragment extends BaseFragment {
     }
 
     private void getPaper() {
-        // The begin, keyword and end parameters are built when getPaper is called. Resetting
-        // keyword in onResponse does not change a request already sent.
+        // The begin, keyword and end parameters are built when getPaper is called. A first page
+        // (begin 0) replaces the list; a later page is added after it.
         OkHttpClientManager.postAsyn(requestUrl + "/course", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Refresh is completed on error too, so the pull indicator does not stay showing.
                 listView.onRefreshComplete();
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
@@ -155,6 +166,9 @@ public class CourseFragment extends BaseFragment {
 
             @Override
             public void onResponse(BaseModel response) {
+                if (!isAdded()) {
+                    return;
+                }
                 listView.onRefreshComplete();
                 if (response != null && response.obj != null) {
                     if (response.obj.banner != null) {
@@ -164,13 +178,14 @@ public class CourseFragment extends BaseFragment {
                     }
 
                     if (response.obj.course != null) {
-                        adapter.setList(response.obj.course);
+                        if (begin == 0) {
+                            adapter.setList(response.obj.course);
+                        } else {
+                            adapter.addList(response.obj.course);
+                        }
                         adapter.notifyDataSetInvalidated();
                         adapter.notifyDataSetChanged();
                     }
-                    // After any non-null response the filter is cleared. The next refresh or page
-                    // request goes without the search or category keyword.
-                    keyword = "";
                 }
             }
         }, new OkHttpClientManager.Param("begin", begin + ""), new OkHttpClientManager.Param("keyword", keyword), new OkHttpClientManager.Param("end", end + ""));
@@ -180,6 +195,9 @@ public class CourseFragment extends BaseFragment {
         OkHttpClientManager.postAsyn(requestUrl + "/getClass", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
             }
 

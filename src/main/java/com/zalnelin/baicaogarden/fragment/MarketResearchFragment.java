@@ -32,6 +32,9 @@ public class MarketResearchFragment extends BaseFragment {
         OkHttpClientManager.postAsyn(requestUrl + "/marketResearchList", new OkHttpClientManager.ResultCallback<BaseModel1<MarketResearchModel>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
             }
 

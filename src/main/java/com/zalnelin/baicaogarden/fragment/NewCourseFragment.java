@@ -154,11 +154,17 @@ public class NewCourseFragment extends BaseFragment {
         OkHttpClientManager.postAsyn(requestUrl + "/course", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(BaseModel response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null && response.obj != null) {
                     if (response.obj.banner != null) {
                         mAdapter = new AutoSwitchAdapter(getActivity(), response.obj.banner);
@@ -175,11 +181,17 @@ public class NewCourseFragment extends BaseFragment {
         OkHttpClientManager.postAsyn(requestUrl + "/getClass", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(BaseModel response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null && response.obj != null && response.obj.course_class != null) {
                     courseClassModels = response.obj.course_class;
                     tabs.clear();

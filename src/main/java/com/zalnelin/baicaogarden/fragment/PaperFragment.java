@@ -69,6 +69,9 @@ public class PaperFragment extends BaseFragment {
         OkHttpClientManager.postAsyn(requestUrl + "/article", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 listView.onRefreshComplete();
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
             }

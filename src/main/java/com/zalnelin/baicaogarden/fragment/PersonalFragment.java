@@ -133,7 +133,12 @@ public class PersonalFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (sharedPreferencesDB.getUserId() > 0) {
-                    sendService();
+                    // The name and phone sent come from the profile, so it must have loaded.
+                    if (model != null) {
+                        sendService();
+                    } else {
+                        Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
                 }
@@ -176,17 +181,23 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void getHome() {
-        // user_id is sent as a decimal string; for example, id 42 goes out as "42". Any non-null
-        // reply reaches updateView, and its code is not checked.
+        // user_id is sent as a decimal string; for example, id 42 goes out as "42". Any reply with
+        // a user reaches updateView, and its code is not checked.
         OkHttpClientManager.postAsyn(requestUrl + "/personal", new OkHttpClientManager.ResultCallback<BaseLoginModel>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(BaseLoginModel response) {
-                if (response != null) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (response != null && response.obj != null) {
                     updateView(response.obj);
                 }
             }
@@ -213,11 +224,17 @@ public class PersonalFragment extends BaseFragment {
         OkHttpClientManager.postAsyn(requestUrl + "/service", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(BaseModel response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // code 1 means success. Any other reply shows the server's message, and a null
                 // reply shows the generic error text.
                 if (response != null && response.code == 1) {

@@ -32,6 +32,9 @@ public class SmallClassFragment extends BaseFragment {
         OkHttpClientManager.postAsyn(requestUrl + "/companyVideoList", new OkHttpClientManager.ResultCallback<BaseModel1<SmallClassModel>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_LONG).show();
             }
 
