@@ -70,6 +70,10 @@ public final class FileDownloader {
         }
     }
 
+    public static void unregisterDownloadStatusListener(OnFileDownloadStatusListener listener) {
+        listeners.remove(listener);
+    }
+
     public static DownloadFileInfo getDownloadFile(String url) {
         synchronized (files) {
             return files.get(url);

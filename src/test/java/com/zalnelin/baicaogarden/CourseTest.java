@@ -112,17 +112,20 @@ public class CourseTest extends AppTest {
     }
 
     @Test
-    public void searchListsTenAPageLoadsTheNextAtTheBottomAndRefreshesOnPull() {
+    public void searchListsTenAPageAddsTheNextAtTheBottomAndRefreshesOnPull() {
         SearchActivity search = search("");
         ListView list = (ListView) search.findViewById(R.id.list_view);
         assertEquals(10, rows(list));
         assertTrue(texts(search).contains("中医基础理论入门"));
 
         reachBottom(list);
-        idleUntil(() -> rows(list) == 2);
-        assertEquals("艾灸养生实践", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title_text)).getText());
+        idleUntil(() -> rows(list) == 12);
+        assertEquals("中医基础理论入门", title(list, 1));
+        assertEquals("艾灸养生实践", title(list, 11));
 
         scrollTo(list, 0);
+        // Up above the first row, to the header that a pull opens.
+        list.scrollListBy(-list.getHeight());
         pull(list);
         idleUntil(() -> rows(list) == 10);
     }
@@ -150,6 +153,10 @@ public class CourseTest extends AppTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         settle();
         return search;
+    }
+
+    private static CharSequence title(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title_text)).getText();
     }
 
     private static void pull(ListView list) {

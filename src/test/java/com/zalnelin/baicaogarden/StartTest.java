@@ -25,6 +25,7 @@ import org.wlf.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -100,6 +101,21 @@ public class StartTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingMainBeforeTheServerAnswersShowsNoErrorNorUpdate() throws Exception {
+        SharedPreferencesDB.getInstance(RuntimeEnvironment.getApplication()).setUpdateUrl(server.url() + "/files/update.apk");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("requestUrl", "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        } finally {
+            System.setProperty("requestUrl", server.url());
+        }
+        settle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

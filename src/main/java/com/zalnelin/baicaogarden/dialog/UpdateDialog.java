@@ -52,6 +52,18 @@ public class UpdateDialog extends Dialog implements OnRetryableFileDownloadStatu
         FileDownloader.registerDownloadStatusListener(this);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        FileDownloader.registerDownloadStatusListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FileDownloader.unregisterDownloadStatusListener(this);
+    }
+
     private void initView() {
         setContentView(R.layout.dialog_download);
         // convertView

@@ -233,6 +233,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 descText.setText("简介："+model.video_desc);
             }
             conteText.setText("简介："+model.video_desc);
+            // The arrow of the shown text comes back after a course without description.
+            moreImg.setVisibility(descText.getVisibility());
+            moreImg1.setVisibility(conteText.getVisibility());
         }else{
             // With no description there is nothing to expand, so both toggles are hidden.
             moreImg.setVisibility(View.GONE);

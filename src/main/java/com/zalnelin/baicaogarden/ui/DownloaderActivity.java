@@ -89,9 +89,9 @@ public class DownloaderActivity extends BaseActivity implements DownloadFileList
             }
         }
         // 2.删除数据
-        if (urls.size() == 1) {
-            // 2.1 删除 1 条
-            FileDownloader.delete(urls.get(0), deleteDownloadedFile, new OnDeleteDownloadFileListener() {
+        for (String url : urls) {
+            // 2.1 逐条删除
+            FileDownloader.delete(url, deleteDownloadedFile, new OnDeleteDownloadFileListener() {
                 @Override
                 public void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFileNeedDelete) {
 
@@ -111,6 +111,12 @@ public class DownloaderActivity extends BaseActivity implements DownloadFileList
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        FileDownloader.unregisterDownloadStatusListener(adapter);
+        super.onDestroy();
     }
 
     /**

@@ -106,7 +106,7 @@ public class ForgetPwdActivity extends BaseActivity  {
                 if(response != null){
                     if(response.code==-2){
                         Toast.makeText(ForgetPwdActivity.this,"用户未注册",Toast.LENGTH_LONG).show();
-                    }else{
+                    }else if(response.obj != null){
                         time.start();
                         code = response.obj.msg;
                     }
@@ -120,6 +120,7 @@ public class ForgetPwdActivity extends BaseActivity  {
         OkHttpClientManager.postAsyn(requestUrl + "/setPwd", new OkHttpClientManager.ResultCallback<BaseSimpleModel<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(ForgetPwdActivity.this,"系统错误",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -138,6 +139,12 @@ public class ForgetPwdActivity extends BaseActivity  {
                 new OkHttpClientManager.Param("user_id",""+ sharedPreferencesDB.getUserId()),
                 new OkHttpClientManager.Param("pwd",""+ surePwdEdit.getText().toString()));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {

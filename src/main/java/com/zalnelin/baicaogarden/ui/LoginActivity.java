@@ -133,13 +133,19 @@ public class LoginActivity extends BaseActivity {
                 if (response != null) {
                     if (response.code == -2){
                         Toast.makeText(LoginActivity.this,"用户未注册",Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (response.obj != null) {
                         time.start();
                         code = response.obj.msg;
                     }
                 }
             }
         }, new OkHttpClientManager.Param("username", phoneEdit.getText().toString()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.zalnelin.baicaogarden.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -81,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 selectDialog.show();
             } else {
                 FileDownloader.start(sharedPreferencesDB.getUpdateUrl());
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         UpdateDialog selectDialog = new UpdateDialog(MainActivity.this, R.style.mc_share_dialog_style);
@@ -91,6 +90,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }, 3000);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

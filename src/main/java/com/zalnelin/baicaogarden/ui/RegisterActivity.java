@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
                         Toast.makeText(RegisterActivity.this, "用户已注册", Toast.LENGTH_LONG).show();
                     } else if (response.code == 0) {
                         Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (response.obj != null) {
                         code = response.obj.msg;
                     }
                 }
@@ -144,6 +144,12 @@ public class RegisterActivity extends BaseActivity {
             sendMsgBtn.setClickable(false);
             sendMsgBtn.setText(millisUntilFinished / 1000 + "s");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     public boolean onKeyDown(final int keyCode, KeyEvent event) {

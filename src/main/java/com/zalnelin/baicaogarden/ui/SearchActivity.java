@@ -77,7 +77,11 @@ public class SearchActivity extends BaseActivity {
             public void onResponse(BaseModel response) {
                 listView.onRefreshComplete();
                 if (response!=null && response.obj!=null && response.obj.course!=null){
-                    adapter.setList(response.obj.course);
+                    if (begin == 0) {
+                        adapter.setList(response.obj.course);
+                    } else {
+                        adapter.addList(response.obj.course);
+                    }
                     adapter.notifyDataSetInvalidated();
                     adapter.notifyDataSetChanged();
                 }
