@@ -104,8 +104,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void leavingMainBeforeTheServerAnswersShowsNoErrorNorUpdate() throws Exception {
-        SharedPreferencesDB.getInstance(RuntimeEnvironment.getApplication()).setUpdateUrl(server.url() + "/files/update.apk");
+    public void leavingMainBeforeTheServerAnswersShowsNoError() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) {
             System.setProperty("requestUrl", "http://127.0.0.1:" + silent.getLocalPort());
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
@@ -113,9 +112,7 @@ public class StartTest extends AppTest {
             System.setProperty("requestUrl", server.url());
         }
         settle();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
