@@ -13,7 +13,7 @@ import com.zalnelin.baicaogarden.app.PcAppStackManager;
 import com.zalnelin.baicaogarden.db.SharedPreferencesDB;
 
 /**
- * onCreate sets the fields, then calls initDate, initViews and initActions in that order.
+ * onCreate sets the fields, then calls initData, initViews and initActions in that order.
  */
 public abstract class BaseActivity extends FragmentActivity {
     /** The server's address; the system property requestUrl points it elsewhere (runs and tests: the stub server). */
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends FragmentActivity {
         sharedPreferencesDB = SharedPreferencesDB.getInstance(this);
         requestUrl = getRequestUrl();
         PcAppStackManager.Instance().pushActivity(this);
-        initDate();
+        initData();
         initViews();
         initActions();
     }
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    protected void initDate() {
+    protected void initData() {
     }
 
     protected abstract void initViews();

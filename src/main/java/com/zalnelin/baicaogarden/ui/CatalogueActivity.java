@@ -18,9 +18,9 @@ public class CatalogueActivity extends BaseActivity {
     private List<CourseDetail> list;
 
     @Override
-    protected void initDate() {
+    protected void initData() {
         // initViews uses the adapter created here, so this must run first.
-        super.initDate();
+        super.initData();
         list = new ArrayList<>();
         // The extra can be absent or null; initViews then skips setList and the list stays empty.
         list = (List<CourseDetail>) getIntent().getSerializableExtra("CatalogueList");

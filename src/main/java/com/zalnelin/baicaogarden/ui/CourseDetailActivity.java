@@ -57,8 +57,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     private ImageView moreImg,moreImg1;
 
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         courseId = getIntent().getIntExtra("courseId", 0);
         courseDetail = (CourseDetail) getIntent().getSerializableExtra("model");
         list = new ArrayList<>();

@@ -54,8 +54,8 @@ public class DiseaseShareDetailActivity extends BaseActivity {
     private String id;
 
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         // May be null when the starting intent carries no "id" extra.
         id = getIntent().getStringExtra("id");
     }

@@ -35,8 +35,8 @@ public class DrugDetailActivity extends BaseActivity {
     private String id;
 
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         // May be null when the intent carries no "id" extra. It is sent as-is.
         id = getIntent().getStringExtra("id");
     }

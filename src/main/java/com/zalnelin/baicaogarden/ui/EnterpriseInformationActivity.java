@@ -47,8 +47,8 @@ public class EnterpriseInformationActivity extends BaseActivity {
     private AutoSwitchAdapter mAdapter;
     private String id;
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         id = getIntent().getStringExtra("id");
     }
     @Override

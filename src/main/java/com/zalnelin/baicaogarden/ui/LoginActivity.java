@@ -26,8 +26,8 @@ public class LoginActivity extends BaseActivity {
     private String code;
 
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         time = new TimeCount(60000, 1000);
     }
 

@@ -15,8 +15,8 @@ public class ModifyEditActivity extends BaseActivity {
     private int type;
 
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         content = getIntent().getStringExtra("modifyContent");
         type = getIntent().getIntExtra("type",0);
     }

@@ -24,8 +24,8 @@ public class PaperDetailActivity extends BaseActivity {
     private int articleId;
 
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         articleId = getIntent().getIntExtra("articleId", 0);
     }
 

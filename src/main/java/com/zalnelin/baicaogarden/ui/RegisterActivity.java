@@ -28,8 +28,8 @@ public class RegisterActivity extends BaseActivity {
     private TimeCount time;
 
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         time = new TimeCount(60000, 1000);//构造CountDownTimer对象
 
     }

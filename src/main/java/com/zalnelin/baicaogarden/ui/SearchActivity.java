@@ -22,8 +22,8 @@ public class SearchActivity extends BaseActivity {
     private String keyword;
 
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         keyword=getIntent().getStringExtra("keyword");
     }
 

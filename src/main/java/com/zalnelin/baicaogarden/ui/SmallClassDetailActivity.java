@@ -38,8 +38,8 @@ public class SmallClassDetailActivity extends BaseActivity  implements View.OnCl
     private View mPlayBtnView;
     private String courseId;
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         courseId = getIntent().getStringExtra("courseId");
     }
     @Override

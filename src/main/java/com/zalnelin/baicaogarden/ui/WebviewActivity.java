@@ -20,8 +20,8 @@ public class WebviewActivity extends BaseActivity {
     private String url;
 
     @Override
-    protected void initDate() {
-        super.initDate();
+    protected void initData() {
+        super.initData();
         if (getIntent().getBooleanExtra("markeResearch", false)) {
             url = requestUrl + "/marketResearch?id=" + Uri.encode(getIntent().getStringExtra("id"));
         } else {
