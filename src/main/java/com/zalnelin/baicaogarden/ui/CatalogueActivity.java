@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.zalnelin.baicaogarden.R;
-import com.zalnelin.baicaogarden.adapter.CatalogueApapter;
+import com.zalnelin.baicaogarden.adapter.CatalogueAdapter;
 import com.zalnelin.baicaogarden.model.CourseDetail;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 public class CatalogueActivity extends BaseActivity {
     private Button backBtn;
     private ListView listView;
-    private CatalogueApapter adapter;
+    private CatalogueAdapter adapter;
     private List<CourseDetail> list;
 
     @Override
@@ -24,7 +24,7 @@ public class CatalogueActivity extends BaseActivity {
         list = new ArrayList<>();
         // The extra can be absent or null; initViews then skips setList and the list stays empty.
         list = (List<CourseDetail>) getIntent().getSerializableExtra("CatalogueList");
-        adapter = new CatalogueApapter(this);
+        adapter = new CatalogueAdapter(this);
     }
 
     @Override

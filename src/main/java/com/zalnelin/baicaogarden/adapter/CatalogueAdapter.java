@@ -25,7 +25,7 @@ import org.wlf.filedownloader.FileDownloader;
  * Lists a course's videos. Each row opens the course detail, and its download button's icon shows
  * whether FileDownloader already knows the video's URL.
  */
-public class CatalogueApapter extends BaseAdapter {
+public class CatalogueAdapter extends BaseAdapter {
 
     private List<CourseDetail> list;
 
@@ -45,7 +45,7 @@ public class CatalogueApapter extends BaseAdapter {
         this.context = context;
     }
 
-    public CatalogueApapter(Context context) {
+    public CatalogueAdapter(Context context) {
         this.context = context;
 
         inflater = LayoutInflater.from(context);
@@ -101,26 +101,24 @@ public class CatalogueApapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intnet = new Intent(context, CourseDetailActivity.class);
+                Intent intent = new Intent(context, CourseDetailActivity.class);
                 // CourseDetail travels as an extra, so it must be Serializable or Parcelable. The
                 // course id is sent alongside it.
-                intnet.putExtra("model", model);
-                intnet.putExtra("courseId", model.course_id);
-                context.startActivity(intnet);
+                intent.putExtra("model", model);
+                intent.putExtra("courseId", model.course_id);
+                context.startActivity(intent);
             }
         });
 
-
-        final CatalogueAdapterHolder finalHolder = holder;
 
         // Both branches set the icon, so a recycled row never keeps the previous item's download
         // state.
         if(FileDownloader.getDownloadFile(model.video_url) != null){
 
-            finalHolder.downloaderBtn.setBackgroundResource(R.mipmap.downloader_select);
+            holder.downloaderBtn.setBackgroundResource(R.mipmap.downloader_select);
         }else{
 
-            finalHolder.downloaderBtn.setBackgroundResource(R.mipmap.downloader_n);
+            holder.downloaderBtn.setBackgroundResource(R.mipmap.downloader_n);
         }
 
         holder.downloaderBtn.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +133,7 @@ public class CatalogueApapter extends BaseAdapter {
                     // save draft data
                     CatalogueDBUtil.getInstance(context).saveDraftModel(model);
 
-                    finalHolder.downloaderBtn.setBackgroundResource(R.mipmap.downloader_select);
+                    holder.downloaderBtn.setBackgroundResource(R.mipmap.downloader_select);
                     // start downloading
 
                     if(!isDownloadConfigurationTest) {
