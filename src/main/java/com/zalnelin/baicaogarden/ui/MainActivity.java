@@ -27,11 +27,11 @@ import org.wlf.filedownloader.FileDownloader;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    private LinearLayout mTabCourse, mTabPersonal, mTabPaper;
+    private LinearLayout mTabCourse, mTabPaper, mTabPersonal;
     private ImageButton mCourseImg, mPaperImg, mPersonalImg;
     private ViewPager viewPager;
-    Fragment tab001, tab002, tab003;
-    private TextView mCourserText, mPaperText, mPersonalText;
+    Fragment courseFragment, paperFragment, personalFragment;
+    private TextView mCourseText, mPaperText, mPersonalText;
     private FragmentPagerAdapter mAdapter;
     private List<Fragment> mFragments = new ArrayList<>();
     private long exitTime;
@@ -41,20 +41,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         mTabCourse = (LinearLayout) findViewById(R.id.id_tab_kecheng);
-        mTabPersonal = (LinearLayout) findViewById(R.id.id_tab_lunwen);
-        mTabPaper = (LinearLayout) findViewById(R.id.id_tab_my);
+        mTabPaper = (LinearLayout) findViewById(R.id.id_tab_lunwen);
+        mTabPersonal = (LinearLayout) findViewById(R.id.id_tab_my);
         mCourseImg = (ImageButton) findViewById(R.id.id_tab_chat_btn);
         mPaperImg = (ImageButton) findViewById(R.id.id_tab_friend_btn);
         mPersonalImg = (ImageButton) findViewById(R.id.id_tab_address_btn);
-        mCourserText = (TextView) findViewById(R.id.course_text);
+        mCourseText = (TextView) findViewById(R.id.course_text);
         mPaperText = (TextView) findViewById(R.id.paper_text);
         mPersonalText = (TextView) findViewById(R.id.personal_text);
-        tab001 = new NewCourseFragment();
-        tab002 = new PaperFragment();
-        tab003 = new PersonalFragment();
-        mFragments.add(tab001);
-        mFragments.add(tab002);
-        mFragments.add(tab003);
+        courseFragment = new NewCourseFragment();
+        paperFragment = new PaperFragment();
+        personalFragment = new PersonalFragment();
+        mFragments.add(courseFragment);
+        mFragments.add(paperFragment);
+        mFragments.add(personalFragment);
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -100,8 +100,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initActions() {
-        mTabPersonal.setOnClickListener(this);
         mTabPaper.setOnClickListener(this);
+        mTabPersonal.setOnClickListener(this);
         mTabCourse.setOnClickListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 switch (currentItem) {
                     case 0:
                         mCourseImg.setBackgroundResource(R.mipmap.tab_home_n);
-                        mCourserText.setTextColor(getResources().getColorStateList(R.color.text_green));
+                        mCourseText.setTextColor(getResources().getColorStateList(R.color.text_green));
                         break;
                     case 1:
                         mPaperImg.setBackgroundResource(R.mipmap.tab_msg_n);
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (i) {
             case 0:
                 mCourseImg.setBackgroundResource(R.mipmap.tab_home_n);
-                mCourserText.setTextColor(getResources().getColorStateList(R.color.text_green));
+                mCourseText.setTextColor(getResources().getColorStateList(R.color.text_green));
                 break;
             case 1:
                 mPaperImg.setBackgroundResource(R.mipmap.tab_msg_n);
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mCourseImg.setBackgroundResource(R.mipmap.tab_home_h);
         mPaperImg.setBackgroundResource(R.mipmap.tab_msg_h);
         mPersonalImg.setBackgroundResource(R.mipmap.tab_my_h);
-        mCourserText.setTextColor(getResources().getColorStateList(R.color.text_color2));
+        mCourseText.setTextColor(getResources().getColorStateList(R.color.text_color2));
         mPaperText.setTextColor(getResources().getColorStateList(R.color.text_color2));
         mPersonalText.setTextColor(getResources().getColorStateList(R.color.text_color2));
     }
