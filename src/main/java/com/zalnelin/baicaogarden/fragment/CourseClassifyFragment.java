@@ -73,11 +73,11 @@ public class CourseClassifyFragment extends BaseFragment {
         });
 
 
-        getPaper();
+        getCourse();
         return view;
     }
 
-    private void getPaper() {
+    private void getCourse() {
         OkHttpClientManager.postAsyn(requestUrl + "/course", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -82,7 +82,7 @@ public class CourseFragment extends BaseFragment {
                     keyword = searchEdit.getText().toString();
                     begin = 0;
                     end = begin + 10;
-                    getPaper();
+                    getCourse();
                     HideKeyboard(v);
                     // A typed search replaces any category filter, so the grid's click marker is
                     // reset to -2.
@@ -104,7 +104,7 @@ public class CourseFragment extends BaseFragment {
                 courseClassAdapter.notifyDataSetChanged();
                 begin = 0;
                 end = begin + 10;
-                getPaper();
+                getCourse();
             }
         });
 
@@ -119,7 +119,7 @@ public class CourseFragment extends BaseFragment {
                 keyword = courseClassModels.get(position).class_name;
                 begin = 0;
                 end = begin + 10;
-                getPaper();
+                getCourse();
             }
         });
 
@@ -130,7 +130,7 @@ public class CourseFragment extends BaseFragment {
                 keyword = "";
                 begin = 0;
                 end = begin + 10;
-                getPaper();
+                getCourse();
             }
         });
 
@@ -141,7 +141,7 @@ public class CourseFragment extends BaseFragment {
                 // 10–20.
                 begin = end;
                 end = begin + 10;
-                getPaper();
+                getCourse();
             }
         });
         // Placed after the listeners are installed, so they exist when the initial refresh runs.
@@ -150,8 +150,8 @@ public class CourseFragment extends BaseFragment {
         return view;
     }
 
-    private void getPaper() {
-        // The begin, keyword and end parameters are built when getPaper is called. A first page
+    private void getCourse() {
+        // The begin, keyword and end parameters are built when getCourse is called. A first page
         // (begin 0) replaces the list; a later page is added after it.
         OkHttpClientManager.postAsyn(requestUrl + "/course", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override

@@ -74,7 +74,7 @@ public class NewCourseFragment extends BaseFragment {
         // The pager gets its adapter only when this response arrives. Until then the pager has no
         // pages.
         getCourseClass();
-        getPaper();
+        getBanner();
         subWidget.setTabBoxView(null, PhoneUtil.dip2px(40), PhoneUtil.getDisplayWidth(getActivity()));
         subWidget.setArrowView(getResources().getDrawable(R.mipmap.line1), PhoneUtil.dip2px(3), 0);
         subWidget.setContainArrow(true);
@@ -150,7 +150,7 @@ public class NewCourseFragment extends BaseFragment {
      * Only the banner is taken from this response. Course rows are loaded by each
      * CourseClassifyFragment page.
      */
-    private void getPaper() {
+    private void getBanner() {
         OkHttpClientManager.postAsyn(requestUrl + "/course", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Exception e) {

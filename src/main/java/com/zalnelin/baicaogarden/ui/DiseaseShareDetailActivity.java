@@ -105,7 +105,7 @@ public class DiseaseShareDetailActivity extends BaseActivity {
 
         // Runs only after every view above is found, because the response callback writes into
         // them.
-        getPaperDetail();
+        getCaseDetail();
 
         expandViewTouchDelegate(backBtn,8,8,8,8);
     }
@@ -123,7 +123,7 @@ public class DiseaseShareDetailActivity extends BaseActivity {
     /**
      * 查看医案详情
      */
-    private void getPaperDetail() {
+    private void getCaseDetail() {
         OkHttpClientManager.postAsyn(requestUrl + "/diseaseShare", new OkHttpClientManager.ResultCallback<BaseSimpleModel<CaseShareModel>>() {
 
             @Override

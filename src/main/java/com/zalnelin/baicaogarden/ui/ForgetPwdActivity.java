@@ -24,8 +24,8 @@ public class ForgetPwdActivity extends BaseActivity  {
     private EditText surePwdEdit;
     private TextView phoneEdit;
    private EditText codeEdit;
-   private TextView textView1;
-    private TextView textView2;
+   private TextView newPwdText;
+    private TextView surePwdText;
    private TimeCount time;
    private String code;
    private String type ;
@@ -38,8 +38,8 @@ public class ForgetPwdActivity extends BaseActivity  {
         codeEdit = (EditText) findViewById(R.id.phone_edit);
         newPwdEdit = (EditText) findViewById(R.id.pwd_edit);
         surePwdEdit = (EditText) findViewById(R.id.new_pwd_edit);
-        textView1 = (TextView)findViewById(R.id.pwd_text);
-        textView2 = (TextView)findViewById(R.id.pwd_text1);
+        newPwdText = (TextView)findViewById(R.id.pwd_text);
+        surePwdText = (TextView)findViewById(R.id.pwd_text1);
         backBtn = (Button) findViewById(R.id.back_btn);
         expandViewTouchDelegate(backBtn, 8, 8, 8, 8);
         time = new TimeCount(60000, 1000);
@@ -84,7 +84,7 @@ public class ForgetPwdActivity extends BaseActivity  {
                 if(!surePwdEdit.getText().toString().trim().equals(newPwdEdit.getText().toString().trim())){
                     Toast.makeText(getApplicationContext(),"两次密码输入不一致",Toast.LENGTH_LONG).show();
                 }else{
-                    subject();
+                    submit();
                 }
 
             }
@@ -115,7 +115,7 @@ public class ForgetPwdActivity extends BaseActivity  {
         }, new OkHttpClientManager.Param("username", phoneEdit.getText().toString()));
     }
 
-    private void subject(){
+    private void submit(){
         Log.e("test",phoneEdit.getText().toString()+"  "+sharedPreferencesDB.getUserId());
         OkHttpClientManager.postAsyn(requestUrl + "/setPwd", new OkHttpClientManager.ResultCallback<BaseSimpleModel<String>>() {
             @Override

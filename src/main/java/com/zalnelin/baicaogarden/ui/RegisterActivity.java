@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!phoneEdit.getText().toString().equals("")){
                     if (passwordEdit.getText().toString().equals(code)){
-                        login();
+                        register();
                     }else{
                         Toast.makeText(RegisterActivity.this,"请正确填写验证码",Toast.LENGTH_LONG).show();
                     }
@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
         });
     }
 
-    private void login() {
+    private void register() {
         OkHttpClientManager.postAsyn(requestUrl + "/reg", new OkHttpClientManager.ResultCallback<BaseLoginModel>() {
             @Override
             public void onError(Request request, Exception e) {

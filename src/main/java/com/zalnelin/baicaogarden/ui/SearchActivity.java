@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity {
             public void onRefresh() {
                 begin = 0;
                 end = begin + 10;
-                getPaper();
+                getCourse();
             }
         });
 
@@ -59,13 +59,13 @@ public class SearchActivity extends BaseActivity {
             public void onRefresh() {
                 begin = end;
                 end = begin + 10;
-                getPaper();
+                getCourse();
             }
         });
         listView.onRefresh();
     }
 
-    private void getPaper() {
+    private void getCourse() {
         OkHttpClientManager.postAsyn(requestUrl + "/course", new OkHttpClientManager.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Exception e) {
