@@ -56,16 +56,16 @@ public class CaseShareAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         final CaseShareModel model=list.get(i);
-        CourseAdapterHolder holder;
+        CaseShareAdapterHolder holder;
         // The holder is built once per inflated row and kept in the tag, so recycled rows skip the
         // findViewById lookups.
         if(view==null){
             view=inflater.inflate(R.layout.case_share_item,null);
-            holder=new CourseAdapterHolder();
+            holder=new CaseShareAdapterHolder();
             initViews(view,holder);
             view.setTag(holder);
         }else{
-            holder=(CourseAdapterHolder)view.getTag();
+            holder=(CaseShareAdapterHolder)view.getTag();
         }
 
         holder.titleText.setText(model.title);
@@ -87,14 +87,14 @@ public class CaseShareAdapter extends BaseAdapter {
 
         return view;
     }
-    public class CourseAdapterHolder{
+    public class CaseShareAdapterHolder{
         public TextView titleText;
         public TextView lecturerText;
         public TextView seeText;
         public TextView hospitalText;
         public ImageView picImg;
     }
-    private void initViews(View view,CourseAdapterHolder holder){
+    private void initViews(View view,CaseShareAdapterHolder holder){
        holder.picImg=(ImageView) view.findViewById(R.id.course_img);
         holder.titleText=(TextView)view.findViewById(R.id.title_text);
         holder.seeText=(TextView)view.findViewById(R.id.see_text);

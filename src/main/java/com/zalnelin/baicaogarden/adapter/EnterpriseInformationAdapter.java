@@ -59,14 +59,14 @@ public class EnterpriseInformationAdapter extends BaseAdapter {
         final DrugModel model=list.get(i);
         // This holder type is nested in this adapter, so a convert view tagged by another adapter
         // would fail the cast.
-        CourseAdapterHolder holder;
+        EnterpriseInformationAdapterHolder holder;
         if(view==null){
             view=inflater.inflate(R.layout.enterprise_info_item,null);
-            holder=new CourseAdapterHolder();
+            holder=new EnterpriseInformationAdapterHolder();
             initViews(view,holder);
             view.setTag(holder);
         }else{
-            holder=(CourseAdapterHolder)view.getTag();
+            holder=(EnterpriseInformationAdapterHolder)view.getTag();
         }
         // Failed loads fall back to pic_bg. into() clears any earlier request on the recycled view
         // first.
@@ -91,14 +91,14 @@ public class EnterpriseInformationAdapter extends BaseAdapter {
         });
         return view;
     }
-    public class CourseAdapterHolder{
+    public class EnterpriseInformationAdapterHolder{
         public TextView titleText;
         public TextView contentText;
         public TextView lecturerText;
         public TextView pvText;
         public ImageView picImg;
     }
-    private void initViews(View view,CourseAdapterHolder holder){
+    private void initViews(View view,EnterpriseInformationAdapterHolder holder){
         holder.picImg=(ImageView) view.findViewById(R.id.course_img);
         holder.titleText=(TextView)view.findViewById(R.id.title_text);
         holder.contentText=(TextView)view.findViewById(R.id.content_text);

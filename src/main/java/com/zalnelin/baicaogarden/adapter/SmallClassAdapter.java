@@ -56,16 +56,16 @@ public class SmallClassAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         final SmallClassModel model=list.get(i);
-        CourseAdapterHolder holder;
+        SmallClassAdapterHolder holder;
         // Inflated rows carry their holder in the tag, so recycled rows skip the findViewById
         // lookups.
         if(view==null){
             view=inflater.inflate(R.layout.small_class_item,null);
-            holder=new CourseAdapterHolder();
+            holder=new SmallClassAdapterHolder();
             initViews(view,holder);
             view.setTag(holder);
         }else{
-            holder=(CourseAdapterHolder)view.getTag();
+            holder=(SmallClassAdapterHolder)view.getTag();
         }
         // pic_bg shows while the image loads and again if the load fails. Glide drops any older
         // request on this recycled ImageView first.
@@ -87,13 +87,13 @@ public class SmallClassAdapter extends BaseAdapter {
         });
         return view;
     }
-    public class CourseAdapterHolder{
+    public class SmallClassAdapterHolder{
         public TextView titleText;
         public TextView contentText;
         public TextView lecturerText;
         public ImageView picImg;
     }
-    private void initViews(View view,CourseAdapterHolder holder){
+    private void initViews(View view,SmallClassAdapterHolder holder){
         holder.picImg=(ImageView) view.findViewById(R.id.course_img);
         holder.titleText=(TextView)view.findViewById(R.id.title_text);
         holder.contentText=(TextView)view.findViewById(R.id.content_text);

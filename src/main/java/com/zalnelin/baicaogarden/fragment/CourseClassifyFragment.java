@@ -37,7 +37,7 @@ public class CourseClassifyFragment extends BaseFragment {
 
     private List<CourseModel> list = new ArrayList<>();
     private String keyword;
-    private boolean isFrist = false;
+    private boolean isFirst = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class CourseClassifyFragment extends BaseFragment {
         mAdapter = new CourseClassifyAdapter(getContext());
         listView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(mAdapter);
-        isFrist = true;
+        isFirst = true;
         mAdapter.setmItemClickListener(new CourseClassifyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view) {

@@ -54,7 +54,7 @@ public class CourseFragment extends BaseFragment {
      * Stays true until initViews runs. setUserVisibleHint can be called by a pager before the
      * views exist, so the flag keeps it away from listView and courseClassAdapter.
      */
-    private boolean isFrist = true;
+    private boolean isFirst = true;
 
     @Override
     protected View initViews(LayoutInflater inflater) {
@@ -74,7 +74,7 @@ public class CourseFragment extends BaseFragment {
         expandViewTouchDelegate(searchImg, 5, 5, 5, 5);
         // Sent with begin 0, an empty keyword and end 0, the values at this point.
         getCourseClass();
-        isFrist = false;
+        isFirst = false;
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -218,7 +218,7 @@ public class CourseFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // On each later return to visibility, the list reloads from page 0 and the category
         // highlight is cleared.
-        if (isVisibleToUser && !isFrist) {
+        if (isVisibleToUser && !isFirst) {
             listView.onRefresh();
             courseClassAdapter.setClickTemp(-2);
             courseClassAdapter.notifyDataSetInvalidated();

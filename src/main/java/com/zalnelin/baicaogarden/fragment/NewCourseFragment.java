@@ -52,7 +52,7 @@ public class NewCourseFragment extends BaseFragment {
     private int begin = 0;
     private int end;
     private AutoSwitchView mAutoSwitchView;
-    private boolean isFrist = true;
+    private boolean isFirst = true;
     /**
      * True only until the first onPageSelected. That first selection moves the tab bar without
      * animation; later ones animate.
@@ -79,7 +79,7 @@ public class NewCourseFragment extends BaseFragment {
         subWidget.setArrowView(getResources().getDrawable(R.mipmap.line1), PhoneUtil.dip2px(3), 0);
         subWidget.setContainArrow(true);
         expandViewTouchDelegate(searchImg, 5, 5, 5, 5);
-        isFrist = false;
+        isFirst = false;
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -88,7 +88,7 @@ public class PersonalFragment extends BaseFragment {
     /**
      * Opens intent only when logged in. Otherwise it opens the login screen and drops intent.
      */
-    private void startIntnet(Intent intent) {
+    private void startIntent(Intent intent) {
         if (sharedPreferencesDB.getUserId() > 0) {
             startActivity(intent);
         } else {
@@ -100,31 +100,31 @@ public class PersonalFragment extends BaseFragment {
         personalInfoBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startIntnet(new Intent(getActivity(), PersonalInfoActivity.class));
+                startIntent(new Intent(getActivity(), PersonalInfoActivity.class));
             }
         });
         headNextimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startIntnet(new Intent(getActivity(), PersonalInfoActivity.class));
+                startIntent(new Intent(getActivity(), PersonalInfoActivity.class));
             }
         });
         downloaderBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startIntnet(new Intent(getActivity(), DownloaderActivity.class));
+                startIntent(new Intent(getActivity(), DownloaderActivity.class));
             }
         });
         settingBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startIntnet(new Intent(getActivity(), SettingActivity.class));
+                startIntent(new Intent(getActivity(), SettingActivity.class));
             }
         });
         aboutBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startIntnet(new Intent(getActivity(), AboutActivity.class));
+                startIntent(new Intent(getActivity(), AboutActivity.class));
             }
         });
         // Unlike the other rows, a logged-out tap here only shows a toast and does not open the

@@ -194,7 +194,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(View v) {
                     // The player is closed and orientation reset before switching, so the old
                     // video does not keep playing under the new course.
-                    clostVideo();
+                    closeVideo();
                     // Must be set before getCourseDetail, which reads courseId to build its
                     // request.
                     courseId=model.course_id;
@@ -247,7 +247,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * Shared by the player's close button and course switching; also drops back to portrait.
      */
-    private void clostVideo() {
+    private void closeVideo() {
         //关闭视频，并切换为竖屏
         mSuperVideoPlayer.close();
         mPlayBtnView.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
          */
         @Override
         public void onCloseVideo() {
-            clostVideo();
+            closeVideo();
         }
 
         /**
@@ -301,7 +301,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
          */
         @Override
         public void onPlayFinish() {
-            // Unlike clostVideo, finishing playback leaves the orientation as it is.
+            // Unlike closeVideo, finishing playback leaves the orientation as it is.
             mSuperVideoPlayer.close();
             mPlayBtnView.setVisibility(View.VISIBLE);
             mSuperVideoPlayer.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class EnterpriseInformationActivity extends BaseActivity {
 
                 tv.setTextSize(14);
 
-                if (((Integer) tv.getTag()).intValue() == currentPosition) {
+                if ((int) tv.getTag() == currentPosition) {
                     tv.setTextColor(getResources().getColorStateList(R.color.text_green));
                 } else {
                     tv.setTextColor(getResources().getColorStateList(R.color.text_color2));

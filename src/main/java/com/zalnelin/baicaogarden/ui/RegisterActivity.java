@@ -153,16 +153,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public boolean onKeyDown(final int keyCode, KeyEvent event) {
-        boolean result;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                result = true;
-                break;
+                return true;
             default:
-                result = super.onKeyDown(keyCode, event);
-                break;
+                return super.onKeyDown(keyCode, event);
         }
-        return result;
     }
 }

@@ -116,7 +116,7 @@ public class SmallClassDetailActivity extends BaseActivity  implements View.OnCl
     /**
      * 关闭视频
      */
-    private void clostVideo() {
+    private void closeVideo() {
         mSuperVideoPlayer.close();
         mPlayBtnView.setVisibility(View.VISIBLE);
         mSuperVideoPlayer.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class SmallClassDetailActivity extends BaseActivity  implements View.OnCl
     private SuperVideoPlayer.VideoPlayCallbackImpl mVideoPlayCallback = new SuperVideoPlayer.VideoPlayCallbackImpl() {
         @Override
         public void onCloseVideo() {
-            clostVideo();
+            closeVideo();
         }
 
         @Override
