@@ -15,10 +15,10 @@ public class MyDialog extends Dialog {
     private Button sureBtn;
     private Button cancleBtn;
     private String content;
-    private DialogClickLisener listener;
+    private DialogClickListener listener;
 
 
-    public void setListener(DialogClickLisener listener) {
+    public void setListener(DialogClickListener listener) {
         this.listener = listener;
     }
 
@@ -60,15 +60,15 @@ public class MyDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.nativee();
+                    listener.negative();
                 }
                 dismiss();
             }
         });
     }
-    public interface DialogClickLisener {
-        public abstract void positive();
+    public interface DialogClickListener {
+        void positive();
 
-        public abstract void nativee();
+        void negative();
     }
 }

@@ -79,7 +79,7 @@ public class PersonalFragment extends BaseFragment {
         } else {
             // Asynchronous: name, account and avatar keep their layout defaults until updateView
             // runs.
-            getHome();
+            getPersonalInfo();
             logoutBtn.setVisibility(View.VISIBLE);
         }
         return root;
@@ -180,7 +180,7 @@ public class PersonalFragment extends BaseFragment {
         normalDialog.show();
     }
 
-    private void getHome() {
+    private void getPersonalInfo() {
         // user_id is sent as a decimal string; for example, id 42 goes out as "42". Any reply with
         // a user reaches updateView, and its code is not checked.
         OkHttpClientManager.postAsyn(requestUrl + "/personal", new OkHttpClientManager.ResultCallback<BaseLoginModel>() {

@@ -61,7 +61,7 @@ public class DownloaderActivity extends BaseActivity implements DownloadFileList
             selectDialog = new MyDialog(this, R.style.mc_share_dialog_style, "确定要删除？");
         }
         selectDialog.getWindow().setGravity(Gravity.CENTER);
-        selectDialog.setListener(new MyDialog.DialogClickLisener() {
+        selectDialog.setListener(new MyDialog.DialogClickListener() {
             @Override
             public void positive() {
                 // true also removes the downloaded file, not only its record.
@@ -69,7 +69,7 @@ public class DownloaderActivity extends BaseActivity implements DownloadFileList
             }
 
             @Override
-            public void nativee() {
+            public void negative() {
             }
         });
         selectDialog.show();

@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        getAsk();
+        checkUpdate();
         logoImg = (ImageView) findViewById(R.id.logo_img);
         logoImg.postDelayed(new Runnable() {
             @Override
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    private void getAsk() {
+    private void checkUpdate() {
         OkHttpClientManager.postAsyn(requestUrl + "/updata", new OkHttpClientManager.ResultCallback<BaseUpdate>() {
             @Override
             public void onError(Request request, Exception e) {
